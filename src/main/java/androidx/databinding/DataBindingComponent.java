@@ -1,0 +1,8 @@
+package androidx.databinding;
+
+/**
+ * What the data-binding compiler would generate: the app declares no binding adapters, so the
+ * component has no members.
+ */
+public interface DataBindingComponent {
+}

@@ -1,0 +1,5 @@
+package com.obvomex.ObvoMex.enums;
+
+public enum BroadcastTypeEnum {
+    BrightCove, YouTube
+}

@@ -1,0 +1,33 @@
+package com.streamaxia.android.handlers;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+
+/**
+ * STAND-IN for the Streamaxia SDK's recording events; the stand-in publisher records nothing, so
+ * none are sent.
+ */
+public class RecordHandler extends Handler {
+    private final RecordListener listener;
+
+    public RecordHandler(RecordListener listener) {
+        super(Looper.getMainLooper());
+        this.listener = listener;
+    }
+
+    public interface RecordListener {
+        void onRecordPause();
+
+        void onRecordResume();
+
+        void onRecordStarted(String savePath);
+
+        void onRecordFinished(String savePath);
+
+        void onRecordIllegalArgumentException(IllegalArgumentException e);
+
+        void onRecordIOException(IOException e);
+    }
+}
