@@ -509,8 +509,10 @@ private void registerReceiver(){
                     getActivity().finish();
                 }
 
-                mPublisher.stopPublish();
-                mPublisher.stopRecord();
+                if (mPublisher != null) {
+                    mPublisher.stopPublish();
+                    mPublisher.stopRecord();
+                }
 
             }
         });
