@@ -20,17 +20,17 @@ import java.util.List;
 public class StreamaxiaPublisher {
     private static final String TAG = "StreamaxiaPublisher";
     private final CameraPreview cameraPreview;
-    private EncoderHandler encoderHandler;
     private RtmpHandler rtmpHandler;
-    private RecordHandler recordHandler;
     private boolean publishing;
 
     public StreamaxiaPublisher(CameraPreview cameraPreview, Activity activity) {
         this.cameraPreview = cameraPreview;
     }
 
+    /**
+     * Nothing is encoded or recorded here, so no encoder or record events are sent.
+     */
     public void setEncoderHandler(EncoderHandler encoderHandler) {
-        this.encoderHandler = encoderHandler;
     }
 
     public void setRtmpHandler(RtmpHandler rtmpHandler) {
@@ -38,7 +38,6 @@ public class StreamaxiaPublisher {
     }
 
     public void setRecordEventHandler(RecordHandler recordHandler) {
-        this.recordHandler = recordHandler;
     }
 
     /**

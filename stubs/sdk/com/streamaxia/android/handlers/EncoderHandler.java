@@ -8,11 +8,9 @@ import android.os.Looper;
  * none are sent.
  */
 public class EncoderHandler extends Handler {
-    private final EncodeListener listener;
 
     public EncoderHandler(EncodeListener listener) {
         super(Looper.getMainLooper());
-        this.listener = listener;
     }
 
     public interface EncodeListener {

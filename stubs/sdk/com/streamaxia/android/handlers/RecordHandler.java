@@ -10,11 +10,9 @@ import java.io.IOException;
  * none are sent.
  */
 public class RecordHandler extends Handler {
-    private final RecordListener listener;
 
     public RecordHandler(RecordListener listener) {
         super(Looper.getMainLooper());
-        this.listener = listener;
     }
 
     public interface RecordListener {
