@@ -112,7 +112,7 @@ public class BackendServer {
         content.addProperty("callToAction", callToAction);
         content.addProperty("locked", locked);
         content.addProperty("vipDiscountPercent", vipDiscountPercent);
-        content.add("images", JsonParser.parseString("{\"thumbnail\":{\"originalUrl\":\"\"}}"));
+        content.add("images", noImage());
         JsonObject item = new JsonObject();
         item.addProperty("id", "feed-" + lastId);
         item.add("content", content);
@@ -180,12 +180,17 @@ public class BackendServer {
         content.add("subscription_level_ids", request.get("subscription_level_ids"));
         content.add("price", request.get("price"));
         content.add("rtmp_url", request.get("rtmp_url"));
-        content.add("images", JsonParser.parseString("{\"thumbnail\":{\"originalUrl\":\"\"}}"));
+        content.add("images", noImage());
         JsonObject item = new JsonObject();
         item.addProperty("id", "feed-" + lastId);
         item.add("content", content);
         posts.add(item);
         return item;
+    }
+
+    /** Items have no picture: this stand-in serves no images. */
+    private static JsonElement noImage() {
+        return JsonParser.parseString("{\"thumbnail\":{\"originalUrl\":\"\"}}");
     }
 
     private static String now() {
