@@ -184,6 +184,22 @@ public class LiveBroadcastTest extends AppTestBase {
     }
 
     @Test
+    public void aMessageFromALaterPollComesAfterTheOlderOnesAndBeforeOneSentLater() {
+        server.addMessage(CONTENT_ID, "maria", "Hi from Lisbon!", false);
+        server.addMessage(CONTENT_ID, "tom", "Sound is great", false);
+        start(URL, false);
+        waitFor(() -> chat().getCount() == 2);
+        server.addMessage(CONTENT_ID, "lee", "Third message", false);
+        advance(5);
+        waitFor(() -> chat().getCount() == 3);
+        ((EditText) activity.findViewById(R.id.et_message)).setText("mine");
+        click(activity.findViewById(R.id.tv_send));
+        String texts = "";
+        for (int i = 0; i < chat().getCount(); i++) texts += chat().getItem(i).getText() + "|";
+        assertEquals("Hi from Lisbon!|Sound is great|Third message|mine|", texts);
+    }
+
+    @Test
     public void theEndKeyAsksTheOwnerToLeaveAndIsNotShown() {
         server.addMessage(CONTENT_ID, "system", BackendServer.END_CHAT_KEY, false);
         start(URL, true);

@@ -37,6 +37,7 @@ public class LiveVideoCommentListFragmet extends BaseFragment {
     private LiveVideoChatAdapter adapter;
     private ListView listView;
     private String contentId;
+    private boolean loaded;
 
     public static LiveVideoCommentListFragmet newInstance(String contentId) {
         LiveVideoCommentListFragmet fragment = new LiveVideoCommentListFragmet();
@@ -74,7 +75,13 @@ public class LiveVideoCommentListFragmet extends BaseFragment {
                 return;
             }
             List<DiscussionMessage> messages = ((ItemsResponse<DiscussionMessage>) response).getItems();
-            adapter.addOrUpdateItems(messages);
+            // The first poll fills the list; messages that later polls bring go at the end.
+            if (loaded) {
+                for (DiscussionMessage message : messages) adapter.addItemWithAnimation(message);
+            } else {
+                adapter.addOrUpdateItems(messages);
+                loaded = true;
+            }
             for (DiscussionMessage message : messages) {
                 if (END_CHAT_KEY.equals(message.getText())) {
                     sendLocalBroadcast("liveVideoChatEnd");
