@@ -54,6 +54,7 @@ public class StreamaxiaPublisher {
     }
 
     public void setScreenOrientation(int orientation) {
+        Log.i(TAG, "screen orientation " + (orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait"));
     }
 
     public void startPublish(String url) {

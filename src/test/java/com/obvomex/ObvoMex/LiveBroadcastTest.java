@@ -2,6 +2,7 @@ package com.obvomex.ObvoMex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +27,14 @@ import com.obvomex.backend.BackendServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LiveBroadcastTest extends AppTestBase {
     private static final String URL = "rtmp://localhost:1935/live/key-1";
     private static final String CONTENT_ID = "4242";
+    private ActivityController<StreamaxiaBroadcastActivity> controller;
     private StreamaxiaBroadcastActivity activity;
 
     private void start(String url, boolean owner) {
@@ -39,7 +42,8 @@ public class LiveBroadcastTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamaxiaBroadcastActivity.class)
                 .putExtra("rtml_url", url).putExtra("newsfeeditem", ConversionHelper.objectToBundle(item));
         if (owner) intent.putExtra("is_live_chat_owner", true);
-        activity = Robolectric.buildActivity(StreamaxiaBroadcastActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(StreamaxiaBroadcastActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private String startStop() {
@@ -70,8 +74,10 @@ public class LiveBroadcastTest extends AppTestBase {
     @Test
     public void publishingStartsByItselfAndASecondTapStops() {
         start(URL, false);
+        advance(1);
+        click(activity.findViewById(R.id.start_stop));
         assertEquals("START", startStop());
-        advance(4);
+        advance(3);
         assertEquals("STOP", startStop());
         assertTrue(logged("publishing to " + URL));
         click(activity.findViewById(R.id.live_broadcast_bt_toggle));
@@ -79,6 +85,18 @@ public class LiveBroadcastTest extends AppTestBase {
         click(activity.findViewById(R.id.start_stop));
         assertEquals("START", startStop());
         assertTrue(logged("stopped publishing"));
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheSameActivityPublishing() {
+        start(URL, false);
+        assertSame(activity, turn(controller, "land"));
+        advance(5);
+        ShadowLog.clear();
+        assertSame(activity, turn(controller, "port"));
+        assertTrue(logged("screen orientation portrait"));
+        assertFalse(logged("stopped publishing"));
+        assertEquals("STOP", startStop());
     }
 
     @Test
@@ -98,7 +116,7 @@ public class LiveBroadcastTest extends AppTestBase {
     }
 
     @Test
-    public void leavingAsksTheOwnerAndOkEndsTheChat() {
+    public void leavingAsksTheOwnerAndOkEndsTheChat() throws InterruptedException {
         start(URL, true);
         advance(4);
         activity.onBackPressed();
@@ -117,6 +135,10 @@ public class LiveBroadcastTest extends AppTestBase {
         assertEquals("com.obvomex.ObvoMex.intent.action.ACTION_LIVE_VIDEO_CHAT_ENDED", ended.getAction());
         assertEquals("feed-4242", ended.getStringExtra("item"));
         assertTrue(logged("stopped publishing"));
+        controller.pause().stop().destroy();
+        advance(200);
+        Thread.sleep(500);
+        assertFalse(server.heartbeats.containsKey(CONTENT_ID));
     }
 
     @Test

@@ -133,8 +133,8 @@ private void registerReceiver(){
             @Override
             public void run() {
                 // The publisher is created 3000 ms after the view is set up, so mPublisher stays
-                // null until then. That is why onPause, onDestroy, onResume and the camera toggle
-                // check it first.
+                // null until then. That is why onPause, onDestroy, onResume, onConfigurationChanged,
+                // the camera toggle and start/stop check it first.
                 mPublisher = new StreamaxiaPublisher(mCameraView, getActivity());
                 mPublisher.setEncoderHandler(new EncoderHandler(StreamaxiaBroadcastFragment.this));
                 mPublisher.setRtmpHandler(new RtmpHandler(StreamaxiaBroadcastFragment.this));
@@ -212,9 +212,8 @@ private void registerReceiver(){
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // This delay must stay longer than the 3000 ms publisher delay in initialize.
-                // onClick calls mPublisher without a null check, so clicking before the publisher
-                // exists would fail.
+                // This delay must stay longer than the 3000 ms publisher delay in initialize:
+                // onClick ignores start/stop until the publisher exists.
                 startStopTextView.performClick();
 
             }
@@ -391,6 +390,8 @@ private void registerReceiver(){
             mPublisher.stopPublish();
             mPublisher.stopRecord();
         }
+        if (updateCardStatusHandler != null)
+            updateCardStatusHandler.removeCallbacks(updateCardStatusRunnable);
         // Unregisters the receiver that onCreate registered, so the two calls must stay paired.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(internetConnectivityReceiver);
 
@@ -414,6 +415,7 @@ private void registerReceiver(){
                     mPublisher.switchCamera();
                 break;
             case R.id.start_stop:
+                if (mPublisher == null) break;
                 // The label text is the start/stop state, compared case-insensitively with
                 // "start". onRtmpConnected also sets it to STOP, so the next tap stops the stream.
                 if (startStopTextView.getText().toString().toLowerCase().equals("start")) {
@@ -451,7 +453,8 @@ private void registerReceiver(){
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mPublisher.setScreenOrientation(newConfig.orientation);
+        if (mPublisher != null)
+            mPublisher.setScreenOrientation(newConfig.orientation);
     }
 
 
