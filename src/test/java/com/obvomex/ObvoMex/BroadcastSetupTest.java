@@ -31,15 +31,18 @@ import com.obvomex.ObvoMex.utils.ConversionHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class BroadcastSetupTest extends AppTestBase {
     private static final String RTMP_PREFIX = "rtmp://localhost:1935/live/";
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
 
     private BroadcastDeviceOptionDialog openDeviceChoice() {
-        activity = Robolectric.setupActivity(HomeActivity.class);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         BroadcastDeviceOptionDialog dialog = new BroadcastDeviceOptionDialog(activity);
         dialog.show();
         return dialog;
@@ -97,9 +100,10 @@ public class BroadcastSetupTest extends AppTestBase {
     }
 
     @Test
-    public void mobileGoesLiveOnThisDeviceOncePublished() {
+    public void mobileGoesLiveOnThisDeviceOncePublishedEvenAfterATurn() {
         click(openDeviceChoice().findViewById(R.id.tv_mobile_device));
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(SelfPublishOptionsDialog.TAG) != null);
+        activity = turn(controller, "land");
         publishFrom("Live now");
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = nextStartedActivity()) != null);

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class SelfPublishOptionsDialog extends DialogFragment implements View.OnClickListener {
     public static final String TAG = "SelfPublishOptionsDialog";
-    private final SelfPublishType selfPublishType;
+    private SelfPublishType selfPublishType;
     private BrightCoveRtmpBean brightCoveRtmpBean;
     private List<SubscriptionLevelBean> selectedLevels = new ArrayList<>();
     private int selectedPricePosition = -1;
@@ -45,12 +45,28 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
     private TextView tvWhoCanSee, tvPrice;
     private LoaderView loaderView;
 
+    /**
+     * For the fragment manager, which makes the dialog again from its arguments.
+     */
+    public SelfPublishOptionsDialog() {
+    }
+
     public SelfPublishOptionsDialog(SelfPublishType selfPublishType) {
-        this.selfPublishType = selfPublishType;
+        Bundle args = new Bundle();
+        args.putSerializable("self_publish_type", selfPublishType);
+        setArguments(args);
     }
 
     public void setBrightCoveRtmpBean(BrightCoveRtmpBean brightCoveRtmpBean) {
-        this.brightCoveRtmpBean = brightCoveRtmpBean;
+        requireArguments().putBundle("rtmp_bean", ConversionHelper.objectToBundle(brightCoveRtmpBean));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        selfPublishType = (SelfPublishType) requireArguments().getSerializable("self_publish_type");
+        Bundle bean = requireArguments().getBundle("rtmp_bean");
+        if (bean != null) brightCoveRtmpBean = (BrightCoveRtmpBean) ConversionHelper.objectFromBundle(bean);
     }
 
     @Override
