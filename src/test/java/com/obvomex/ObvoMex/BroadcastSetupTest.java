@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
+import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 import com.obvomex.ObvoMex.ui.activity.HomeActivity;
 import com.obvomex.ObvoMex.ui.activity.InternalVideoPlayer;
 import com.obvomex.ObvoMex.ui.activity.StreamaxiaBroadcastActivity;
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.lang.reflect.Field;
 
 public class BroadcastSetupTest extends AppTestBase {
     private static final String RTMP_PREFIX = "rtmp://localhost:1935/live/";
@@ -82,6 +85,17 @@ public class BroadcastSetupTest extends AppTestBase {
         click(urlDialog.findViewById(R.id.tv_back));
         assertTrue(latestDialog() instanceof BroadcastDeviceOptionDialog);
         assertFalse(urlDialog.isShowing());
+    }
+
+    @Test
+    public void withNoPostSettingTheComputerPathGoesStraightToTheUrlAndBack() throws Exception {
+        Field setting = ObvoMexClient.class.getDeclaredField("selfPublishPostSetting");
+        setting.setAccessible(true);
+        setting.set(AppSession.getInstance().getObvoMexClient(), null);
+        click(openDeviceChoice().findViewById(R.id.tv_computer));
+        waitFor(() -> latestDialog() instanceof BrightCoveBroadcastUrlDialog);
+        click(latestDialog().findViewById(R.id.tv_back));
+        assertTrue(latestDialog() instanceof BroadcastDeviceOptionDialog);
     }
 
     @Test

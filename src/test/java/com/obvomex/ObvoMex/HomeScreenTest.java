@@ -1,25 +1,33 @@
 package com.obvomex.ObvoMex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.databinding.FragmentProductVariantBinding;
 import com.obvomex.ObvoMex.ui.activity.HomeActivity;
+import com.obvomex.ObvoMex.ui.adapter.MerchandiseHomeScreenAdapter;
 import com.obvomex.ObvoMex.ui.widget.RobotoBoldTextView;
 import com.obvomex.ObvoMex.ui.widget.RobotoRegularTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 public class HomeScreenTest extends AppTestBase {
 
@@ -73,5 +81,29 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals("Meet the crew", page.tvTitle.getText().toString());
         assertEquals("Meet the crew. Ships worldwide.", page.tvDescription.getText().toString());
         assertEquals(View.VISIBLE, page.ivEmptyView.getVisibility());
+    }
+
+    @Test
+    public void aRecycledCardShowsNothingOfThePreviousItem() {
+        HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+        RecyclerView feed = activity.findViewById(R.id.rv_merchandise);
+        MerchandiseHomeScreenAdapter adapter = (MerchandiseHomeScreenAdapter) feed.getAdapter();
+        Gson gson = new Gson();
+        NewsFeedItem shirt = gson.fromJson("{\"content\":{\"id\":1,\"title\":\"Shirt\",\"caption\":\"Cotton\","
+                + "\"images\":{\"thumbnail\":{\"originalUrl\":\"http://localhost:8080/shirt.png\"}}}}", NewsFeedItem.class);
+        NewsFeedItem bare = gson.fromJson("{\"content\":{\"id\":2,\"title\":\"\",\"caption\":\"\","
+                + "\"images\":{\"thumbnail\":{\"originalUrl\":\"\"}}}}", NewsFeedItem.class);
+        adapter.notifyData(Arrays.asList(shirt, bare));
+        MerchandiseHomeScreenAdapter.EventsViewHolder holder = adapter.createViewHolder(feed, 0);
+        adapter.bindViewHolder(holder, 0);
+        ImageView picture = holder.itemView.findViewById(R.id.iv_productImage);
+        assertNotNull(picture.getTag());
+        picture.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.tvProductTitle));
+        assertEquals("", text(holder.itemView, R.id.tvProductCaption));
+        assertNull(picture.getDrawable());
+        assertNull(picture.getTag());
     }
 }

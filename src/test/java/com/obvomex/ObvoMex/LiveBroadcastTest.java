@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
+import com.obvomex.ObvoMex.dao.DiscussionMessage;
 import com.obvomex.ObvoMex.ui.activity.StreamaxiaBroadcastActivity;
 import com.obvomex.ObvoMex.ui.adapter.LiveVideoChatAdapter;
 import com.obvomex.ObvoMex.utils.ConversionHelper;
@@ -88,6 +90,18 @@ public class LiveBroadcastTest extends AppTestBase {
     }
 
     @Test
+    public void afterAPauseTheButtonSaysStartAndOneTapPublishesAgain() {
+        start(URL, false);
+        advance(4);
+        controller.pause().resume();
+        assertEquals("START", startStop());
+        ShadowLog.clear();
+        click(activity.findViewById(R.id.start_stop));
+        assertEquals("STOP", startStop());
+        assertTrue(logged("publishing to " + URL));
+    }
+
+    @Test
     public void turningTheDeviceKeepsTheSameActivityPublishing() {
         start(URL, false);
         assertSame(activity, turn(controller, "land"));
@@ -148,6 +162,9 @@ public class LiveBroadcastTest extends AppTestBase {
         idle();
         assertTrue(activity.isFinishing());
         assertTrue(server.endedChats.isEmpty());
+        controller.pause().stop().destroy();
+        advance(5);
+        assertFalse(logged("output 720x1280"));
     }
 
     @Test
@@ -203,6 +220,24 @@ public class LiveBroadcastTest extends AppTestBase {
         JsonObject saved = server.messages(CONTENT_ID).get(0);
         assertEquals(saved.get("objectId").getAsString(), chat().getItem(0).getObjectId());
         assertEquals("hello", saved.get("text").getAsString());
+    }
+
+    @Test
+    public void aSentMessageThatAPollBroughtFirstShowsOnce() throws InterruptedException {
+        start(URL, false);
+        ((EditText) activity.findViewById(R.id.et_message)).setText("hello");
+        activity.findViewById(R.id.tv_send).performClick();
+        int[] notifiedCount = new int[1];
+        chat().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifiedCount[0] = chat().getCount();
+            }
+        });
+        while (server.messages(CONTENT_ID).isEmpty()) Thread.sleep(10);
+        chat().addItemWithAnimation(new Gson().fromJson(server.messages(CONTENT_ID).get(0), DiscussionMessage.class));
+        waitFor(() -> chat().getCount() == 1);
+        assertEquals(1, notifiedCount[0]);
     }
 
     @Test

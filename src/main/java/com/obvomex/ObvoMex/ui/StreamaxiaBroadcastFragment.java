@@ -134,7 +134,9 @@ private void registerReceiver(){
             public void run() {
                 // The publisher is created 3000 ms after the view is set up, so mPublisher stays
                 // null until then. That is why onPause, onDestroy, onResume, onConfigurationChanged,
-                // the camera toggle and start/stop check it first.
+                // the camera toggle and start/stop check it first. A fragment already gone by then
+                // gets no publisher and no camera.
+                if (!isAdded()) return;
                 mPublisher = new StreamaxiaPublisher(mCameraView, getActivity());
                 mPublisher.setEncoderHandler(new EncoderHandler(StreamaxiaBroadcastFragment.this));
                 mPublisher.setRtmpHandler(new RtmpHandler(StreamaxiaBroadcastFragment.this));
@@ -374,12 +376,14 @@ private void registerReceiver(){
     @Override
     public void onPause() {
         super.onPause();
-        // The camera always stops on pause. Publishing also stops, and recording is paused only
-        // once the publisher exists.
+        // The camera always stops on pause. Once the publisher exists, publishing also stops (the
+        // button goes back to START and the chronometer to zero) and recording is paused.
         mCameraView.stopCamera();
         if (mPublisher != null) {
             mPublisher.stopPublish();
             mPublisher.pauseRecord();
+            startStopTextView.setText("START");
+            stopChronometer();
         }
     }
 

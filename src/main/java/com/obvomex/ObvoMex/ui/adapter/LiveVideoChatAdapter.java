@@ -365,6 +365,7 @@ public class LiveVideoChatAdapter extends BaseAdapter implements
                 }
             }
         }
+        notifyDataSetChanged();
     }
 
 

@@ -85,10 +85,14 @@ public class MerchandiseHomeScreenAdapter extends RecyclerView.Adapter<Merchandi
         if (newsFeedItem != null) {
             if (!TextUtils.isEmpty(newsFeedItem.getContent().getTitle())) {
                 holder.tvProductTitle.setText(newsFeedItem.getContent().getTitle());
+            } else {
+                holder.tvProductTitle.setText("");
             }
 
             if (!TextUtils.isEmpty(newsFeedItem.getContent().getCaption())) {
                 holder.tvProductCaption.setText(newsFeedItem.getContent().getCaption());
+            } else {
+                holder.tvProductCaption.setText("");
             }
 
             // A failing lock check is printed and binding carries on.
@@ -129,6 +133,10 @@ public class MerchandiseHomeScreenAdapter extends RecyclerView.Adapter<Merchandi
                         return false;
                     }
                 }).into(holder.productImage);
+            } else {
+                // A recycled row drops the previous item's request and picture.
+                Glide.clear(holder.productImage);
+                holder.productImage.setImageDrawable(null);
             }
 
             // Lays out the VIP discount views from the item and its variant maximum price. The

@@ -170,8 +170,8 @@ public class BrightCoveBroadcastUrlDialog extends Dialog implements View.OnClick
         // exists.
         if (brightCoveRtmpBean != null && brightCoveRtmpBean.getBroadCastType() == BroadCastType.MOBILE)
             new BroadcastDeviceOptionDialog(context).show();
-        // Without any instruction content, go straight back to the device choice
-        else if (TextUtils.isEmpty(selfPublishPostSetting.getVideoUrl()) &&
+        // Without a post setting or any instruction content, go straight back to the device choice
+        else if (selfPublishPostSetting == null || TextUtils.isEmpty(selfPublishPostSetting.getVideoUrl()) &&
                 TextUtils.isEmpty(selfPublishPostSetting.getMerchandiseImageUrl()) &&
                 TextUtils.isEmpty(selfPublishPostSetting.getMerchandiseUrl()) &&
                 TextUtils.isEmpty(selfPublishPostSetting.getInstructionText()))

@@ -125,8 +125,8 @@ public class BroadcastDeviceOptionDialog extends Dialog implements View.OnClickL
 
     private void onComputerBroadcastSelected() {
         SelfPublishPostSetting selfPublishPostSetting = AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting();
-        // Without any instruction content, fetch the RTMP URL directly
-        if (TextUtils.isEmpty(selfPublishPostSetting.getVideoUrl()) &&
+        // Without a post setting or any instruction content, fetch the RTMP URL directly
+        if (selfPublishPostSetting == null || TextUtils.isEmpty(selfPublishPostSetting.getVideoUrl()) &&
                 TextUtils.isEmpty(selfPublishPostSetting.getMerchandiseImageUrl()) &&
                 TextUtils.isEmpty(selfPublishPostSetting.getMerchandiseUrl()) &&
                 TextUtils.isEmpty(selfPublishPostSetting.getInstructionText())) {
