@@ -171,9 +171,8 @@ public class FragmentProductVariantBinding extends ViewDataBinding {
     }
 
     public static FragmentProductVariantBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        // DataBindingUtil picks this binding class from the layout id and returns it typed as the
-        // base class, hence the cast.
-        return (FragmentProductVariantBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_product_variant, root, attachToRoot, bindingComponent);
+        // DataBindingUtil picks this binding class from the layout id.
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_product_variant, root, attachToRoot, bindingComponent);
     }
 
     public static FragmentProductVariantBinding inflate(LayoutInflater inflater) {

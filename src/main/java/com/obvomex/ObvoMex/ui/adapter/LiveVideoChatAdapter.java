@@ -120,17 +120,17 @@ public class LiveVideoChatAdapter extends BaseAdapter implements
 
                 itemHolder = new ViewHolder();
 
-                itemHolder.authorImage = (ImageView) convertView
+                itemHolder.authorImage = convertView
                         .findViewById(R.id.user_avatar);
-                itemHolder.messageText = (TextView) convertView
+                itemHolder.messageText = convertView
                         .findViewById(R.id.message_text);
-                itemHolder.username = (TextView) convertView
+                itemHolder.username = convertView
                         .findViewById(R.id.tvUserName);
-                itemHolder.tvVerified = (TextView) convertView
+                itemHolder.tvVerified = convertView
                         .findViewById(R.id.tvVerified);
-                itemHolder.ivVerfied = (ImageView) convertView
+                itemHolder.ivVerfied = convertView
                         .findViewById(R.id.ivVerified);
-                itemHolder.tvTimeStamp = (TextView) convertView
+                itemHolder.tvTimeStamp = convertView
                         .findViewById(R.id.tv_timestamp);
                 itemHolder.tvTimeStamp.setVisibility(View.VISIBLE);
                 convertView.setTag(itemHolder);

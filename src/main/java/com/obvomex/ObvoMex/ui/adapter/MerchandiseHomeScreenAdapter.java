@@ -294,35 +294,35 @@ public class MerchandiseHomeScreenAdapter extends RecyclerView.Adapter<Merchandi
 
         EventsViewHolder(View itemView) {
             super(itemView);
-            tvProductTitle = (TextView) itemView.findViewById(R.id.tvProductTitle);
-            tvProductCaption = (TextView) itemView.findViewById(R.id.tvProductCaption);
-            productImage = (RoundedImageView) itemView.findViewById(R.id.iv_productImage);
-            iv_gradient = (RoundedImageView) itemView.findViewById(R.id.iv_gradient);
-            btnBuy = (TextView) itemView.findViewById(R.id.btnBuy);
+            tvProductTitle = itemView.findViewById(R.id.tvProductTitle);
+            tvProductCaption = itemView.findViewById(R.id.tvProductCaption);
+            productImage = itemView.findViewById(R.id.iv_productImage);
+            iv_gradient = itemView.findViewById(R.id.iv_gradient);
+            btnBuy = itemView.findViewById(R.id.btnBuy);
 
-            locked_layout = (LinearLayout) itemView.findViewById(R.id.locked_layout);
+            locked_layout = itemView.findViewById(R.id.locked_layout);
 
-            rl_merchandise_discount_layout = (RelativeLayout) itemView.findViewById(R.id.rl_merchandise_discount_layout);
-            tv_vip_discount_info = (TextView) itemView.findViewById(R.id.tv_vip_discount_info);
-            ll_discount_info = (LinearLayout) itemView.findViewById(R.id.ll_discount_info);
+            rl_merchandise_discount_layout = itemView.findViewById(R.id.rl_merchandise_discount_layout);
+            tv_vip_discount_info = itemView.findViewById(R.id.tv_vip_discount_info);
+            ll_discount_info = itemView.findViewById(R.id.ll_discount_info);
 
             sale_layout = itemView.findViewById(R.id.sale_layout);
-            text_sell_end = (TextView) itemView.findViewById(R.id.text_sell_end);
+            text_sell_end = itemView.findViewById(R.id.text_sell_end);
 
-            timeLayout = (LinearLayout) itemView.findViewById(R.id.container_time);
+            timeLayout = itemView.findViewById(R.id.container_time);
 
-            tvDay = (TextView) itemView.findViewById(R.id.day_text);
-            tvHour = (TextView) itemView.findViewById(R.id.hours_text);
-            tvMin = (TextView) itemView.findViewById(R.id.minute_text);
-            tvSec = (TextView) itemView.findViewById(R.id.secs_text);
+            tvDay = itemView.findViewById(R.id.day_text);
+            tvHour = itemView.findViewById(R.id.hours_text);
+            tvMin = itemView.findViewById(R.id.minute_text);
+            tvSec = itemView.findViewById(R.id.secs_text);
 
 
-            labelDay = (TextView) itemView.findViewById(R.id.day_label);
-            labelHour = (TextView) itemView.findViewById(R.id.hours_label);
-            labelMin = (TextView) itemView.findViewById(R.id.minute_label);
-            lableSec = (TextView) itemView.findViewById(R.id.secs_label);
+            labelDay = itemView.findViewById(R.id.day_label);
+            labelHour = itemView.findViewById(R.id.hours_label);
+            labelMin = itemView.findViewById(R.id.minute_label);
+            lableSec = itemView.findViewById(R.id.secs_label);
 
-            time_left_for_sell = (TextView) itemView.findViewById(R.id.time_left_for_sell);
+            time_left_for_sell = itemView.findViewById(R.id.time_left_for_sell);
             seperator_line = itemView.findViewById(R.id.seperator_line);
         }
     }

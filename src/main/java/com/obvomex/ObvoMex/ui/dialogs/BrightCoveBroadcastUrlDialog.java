@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -120,7 +119,7 @@ public class BrightCoveBroadcastUrlDialog extends Dialog implements View.OnClick
             Drawable drawable = AppUtils.changeDrawableStroke(ContextCompat.getDrawable(getContext(), R.drawable.shape_broadcast_device_bg), AppUtils.dpToPx(getContext(), 1), colorWithAlpha);
             tvLink.setBackground(drawable);
         }
-        AppUtils.changeImageViewTintColor(getContext(), (ImageView) findViewById(R.id.iv_close));
+        AppUtils.changeImageViewTintColor(getContext(), findViewById(R.id.iv_close));
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -101,7 +100,7 @@ public class BroadcastDeviceOptionDialog extends Dialog implements View.OnClickL
             tvComputer.setBackground(drawable);
             tvMobile.setBackground(drawable);
         }
-        AppUtils.changeImageViewTintColor(getContext(), (ImageView) findViewById(R.id.iv_close));
+        AppUtils.changeImageViewTintColor(getContext(), findViewById(R.id.iv_close));
     }
 
     @Override

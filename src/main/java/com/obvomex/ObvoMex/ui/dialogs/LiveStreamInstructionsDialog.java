@@ -66,7 +66,7 @@ public class LiveStreamInstructionsDialog extends Dialog implements View.OnClick
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(window.getAttributes());
-        layoutParams.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -123,7 +123,7 @@ public class LiveStreamInstructionsDialog extends Dialog implements View.OnClick
         }
         // This runs only when settings exist, because of the early return above, so the close icon
         // keeps its layout tint otherwise.
-        AppUtils.changeImageViewTintColor(getContext(), (ImageView) findViewById(R.id.iv_close));
+        AppUtils.changeImageViewTintColor(getContext(), findViewById(R.id.iv_close));
 
     }
 

@@ -52,8 +52,8 @@ public class SelfPublishTypeDialog extends Dialog implements View.OnClickListene
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(window.getAttributes());
-        layoutParams.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.height = (int) ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         setCancelable(true);
