@@ -46,7 +46,6 @@ import com.obvomex.ObvoMex.utils.logs.AndroidLogger;
 import java.io.IOException;
 import java.net.SocketException;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -80,7 +79,6 @@ public class StreamaxiaBroadcastFragment extends BaseFragment implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Objects.requireNonNull(getActivity()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getIntentData();
         registerReceiver();
     }
@@ -111,11 +109,9 @@ private void registerReceiver(){
         // Stretches the preview to the full display size in pixels.
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
-        int width = displaymetrics.widthPixels;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mCameraView.getLayoutParams();
-        lp.width = width;
-        lp.height = height;
+        lp.width = displaymetrics.widthPixels;
+        lp.height = displaymetrics.heightPixels;
         mCameraView.setLayoutParams(lp);
 
 
@@ -163,8 +159,8 @@ private void registerReceiver(){
      * or empty list. Example: for 720x1280 the target is 0.5625, so 1080x1920 (0.5625) qualifies
      * and 480x640 (0.75) is skipped.
      */
-    private com.streamaxia.android.utils.Size getOptimalPreviewSize(List<com.streamaxia.android.utils.Size> sizes, int w, int h) {
-        com.streamaxia.android.utils.Size optimalSize = null;
+    private Size getOptimalPreviewSize(List<Size> sizes, int w, int h) {
+        Size optimalSize = null;
         final double ASPECT_TOLERANCE = 0.1;
         double targetRatio = (double) w / h;
         if (sizes == null) return null;
@@ -174,7 +170,7 @@ private void registerReceiver(){
         int targetHeight = h;
 
         // Try to find an size match aspect ratio and size
-        for (com.streamaxia.android.utils.Size size : sizes) {
+        for (Size size : sizes) {
             double ratio = (double) size.width / size.height;
             if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE)
                 continue;
@@ -189,7 +185,7 @@ private void registerReceiver(){
         // Cannot find the one match the aspect ratio, ignore the requirement
         if (optimalSize == null) {
             minDiff = Double.MAX_VALUE;
-            for (com.streamaxia.android.utils.Size size : sizes) {
+            for (Size size : sizes) {
                 if (Math.abs(size.height - targetHeight) < minDiff) {
                     optimalSize = size;
                     minDiff = Math.abs(size.height - targetHeight);
@@ -406,7 +402,7 @@ private void registerReceiver(){
         // key exactly. Owner status is false when the flag is absent.
         final Bundle extras = getActivity().getIntent().getExtras();
 
-        rtmpUrl = getActivity().getIntent().getExtras().getString("rtml_url");
+        rtmpUrl = extras.getString("rtml_url");
         newsFeedItem = (NewsFeedItem) ConversionHelper.objectFromBundle(extras.getBundle("newsfeeditem"));
         isChatOwner = extras.containsKey("is_live_chat_owner") && extras.getBoolean("is_live_chat_owner");
     }

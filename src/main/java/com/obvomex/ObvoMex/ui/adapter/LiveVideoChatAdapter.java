@@ -112,7 +112,6 @@ public class LiveVideoChatAdapter extends BaseAdapter implements
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder itemHolder;
-        final View view;
 
 
             if (convertView == null) {
@@ -137,7 +136,6 @@ public class LiveVideoChatAdapter extends BaseAdapter implements
             } else {
                 itemHolder = (ViewHolder) convertView.getTag();
             }
-            view = convertView;
 
 
         DiscussionMessage message = getItem(position);
@@ -150,19 +148,17 @@ public class LiveVideoChatAdapter extends BaseAdapter implements
 
             // The listeners are replaced on every bind, so a recycled row always reports the
             // message and position it currently shows.
-            final ViewHolder finalHolder = itemHolder;
-
             itemHolder.username.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    redirectToSubItemClick(finalHolder.username, message, position);
+                    redirectToSubItemClick(itemHolder.username, message, position);
                 }
             });
 
             itemHolder.authorImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    redirectToSubItemClick(finalHolder.authorImage, message, position);
+                    redirectToSubItemClick(itemHolder.authorImage, message, position);
                 }
             });
 
@@ -198,11 +194,11 @@ public class LiveVideoChatAdapter extends BaseAdapter implements
         if (lastPosition < position) {
             lastPosition = position;
             if (doShowAnimation)
-                view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.slide_top_to_bottom));
+                convertView.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.slide_top_to_bottom));
         }
 
 
-        return view;
+        return convertView;
     }
 
 
@@ -265,7 +261,6 @@ public class LiveVideoChatAdapter extends BaseAdapter implements
      * what updateItemId later swaps for the server id.
      */
     public String addLocalMessage(String message, Bitmap pImage, boolean isVerified, List<DiscussionMessage> comment_tag) {
-        AppDelegate.getInstance();
         User user = AppDelegate.getDataContext().getLocalUser();
         DiscussionMessage localMsg = new DiscussionMessage();
         String id = String.format("local_%d", cachedCount++);

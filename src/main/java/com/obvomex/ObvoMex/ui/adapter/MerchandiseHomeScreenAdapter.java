@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,14 +121,6 @@ public class MerchandiseHomeScreenAdapter extends RecyclerView.Adapter<Merchandi
                         holder.productImage.setBorderWidth(0);
                         holder.productImage.setBorderColor(0);
                         holder.productImage.setImageBitmap(resource);
-
-
-                        holder.productImage.setRadius(30);
-
-                        if (holder.iv_gradient.getBackground() instanceof GradientDrawable) {
-                            GradientDrawable sd = (GradientDrawable) holder.iv_gradient.getBackground();
-
-                        }
                         return false;
                     }
                 }).into(holder.productImage);
